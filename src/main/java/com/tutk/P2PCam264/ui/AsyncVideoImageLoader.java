@@ -1,0 +1,89 @@
+package com.tutk.P2PCam264.ui;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.ThumbnailUtils;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+
+/**
+ * Builds square video thumbnails off the UI thread. Results are cached per path behind soft
+ * references, so memory pressure can reclaim them.
+ */
+public class AsyncVideoImageLoader {
+
+    private HashMap<String, SoftReference<Drawable>> imageCache;
+    /**
+     * This field is static, so the most recently constructed loader's activity supplies the
+     * resources for every thumbnail.
+     */
+    private static Activity activity;
+
+    public AsyncVideoImageLoader(Activity activity1) {
+        imageCache = new HashMap<String, SoftReference<Drawable>>();
+        activity=activity1;
+    }
+
+
+    /**
+     * Returns the cached drawable if it is still reachable. Otherwise it returns null at once and
+     * delivers the result later through imageCallback.
+     */
+    public  Drawable loadDrawable(final String imageUrl,
+                                               final ImageCallback imageCallback) {
+        if (imageCache.containsKey(imageUrl)) {
+            SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+            Drawable drawable = softReference.get();
+            if (drawable != null) {
+                return drawable;
+            }
+        }
+        // The handler is created on the calling thread, so imageLoaded runs on that thread's
+        // looper, not on the worker thread.
+        final Handler handler = new Handler() {
+            public void handleMessage(Message message) {
+                imageCallback.imageLoaded((Drawable) message.obj, imageUrl);
+            }
+        };
+        new Thread() {
+            @Override
+            public void run() {
+                Drawable drawable = loadImageFromUrl(imageUrl);
+                imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+                Message message = handler.obtainMessage(0, drawable);
+                handler.sendMessage(message);
+            }
+        }.start();
+        return null;
+    }
+
+    public static Drawable loadImageFromUrl(String url) {
+
+        Bitmap bmp = ThumbnailUtils.createVideoThumbnail(url, MediaStore.Video.Thumbnails.MINI_KIND);
+
+        int bmpHeight = bmp.getHeight();
+        int bmpWidth = bmp.getWidth();
+        // crop a centered square from the thumbnail
+        int squareSize = Math.min(bmpWidth, bmpHeight);
+        // For example, a 160x120 thumbnail gives squareSize 120, a left offset of 20 and a top
+        // offset of 0.
+        int bmpCenterOffset = (bmpWidth - squareSize) / 2;
+        int bmpTopOffset = (bmpHeight - squareSize) / 2;
+
+        Bitmap square = Bitmap.createBitmap(bmp, bmpCenterOffset, bmpTopOffset, squareSize, squareSize);
+        BitmapDrawable bd = new BitmapDrawable(activity.getResources(), square);
+
+        return bd;
+    }
+
+    public interface ImageCallback {
+        public void imageLoaded(Drawable imageDrawable, String imageUrl);
+    }
+
+}
