@@ -716,7 +716,7 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 		int timesamp = tz.getRawOffset();
 		Date d = new Date();
 		Calendar cal = Calendar.getInstance();
-	    int f =(int)cal.getTimeInMillis()/1000;
+	    int f =(int)(cal.getTimeInMillis()/1000);
 		int ee = 0;//wday reflect the days since Sunday (0-6)
 		int index = -1;
 		if(d!=null)
