@@ -87,7 +87,7 @@ public class AppUpgradeUtils {
 
 
                     Request request = new Request.Builder()
-                            .url(URL)
+                            .url(System.getProperty("app.version.url", URL))
                             .build();
 
                     Call call = builder.build().newCall(request);
@@ -180,7 +180,7 @@ public class AppUpgradeUtils {
 
                 if (language.contains("fr")) {
                     description = root.getString("Description_fr");
-                } else if (language.contains("sp")) {
+                } else if (language.contains("es")) {
                     description = root.getString("Description_sp");
                 } else {
                     description = root.getString("Description_en");

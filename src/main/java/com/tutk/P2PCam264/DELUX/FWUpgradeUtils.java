@@ -70,7 +70,7 @@ public class FWUpgradeUtils {
         if (allowUpgrade){
             OkHttpClient mOkHttpClient = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url(FWUpgradeURL + "/" + PRODUCT + "/" + mode)
+                    .url(System.getProperty("fw.upgrade.url", FWUpgradeURL) + "/" + PRODUCT + "/" + mode)
                     .build();
             Call call = mOkHttpClient.newCall(request);
             call.enqueue(new Callback() {
