@@ -96,6 +96,9 @@ public class CeilingMountActivity extends Activity implements IRegisterIOTCListe
         sw_reverse.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // A switch that already shows the current mode is the revert below, not a change.
+                if (isChecked == (mRotateMode != ROTATEMODE_NORMAL))
+                    return;
                 if(mCamera != null && mCamera.isChannelConnected(0)) {
                     dialog.show();
                     // Only NORMAL and FLIP toggle. Other modes are sent unchanged.
@@ -178,20 +181,21 @@ public class CeilingMountActivity extends Activity implements IRegisterIOTCListe
                         }
                     });
                 else{
-                    // revert to the previous mode when the camera rejects the change
-                    switch (mRotateMode) {
-                        case ROTATEMODE_NORMAL:
-                            mRotateMode = ROTATEMODE_FLIP;
-                            sw_reverse.setChecked(true);
-                            break;
-                        case ROTATEMODE_FLIP:
-                            mRotateMode = ROTATEMODE_NORMAL;
-                            sw_reverse.setChecked(false);
-                            break;
-                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // revert to the previous mode when the camera rejects the change; the
+                            // switch is a view, so it changes on the UI thread
+                            switch (mRotateMode) {
+                                case ROTATEMODE_NORMAL:
+                                    mRotateMode = ROTATEMODE_FLIP;
+                                    sw_reverse.setChecked(true);
+                                    break;
+                                case ROTATEMODE_FLIP:
+                                    mRotateMode = ROTATEMODE_NORMAL;
+                                    sw_reverse.setChecked(false);
+                                    break;
+                            }
                             Toast.makeText(CeilingMountActivity.this,
                                     getText(R.string.vtech_failed).toString(), Toast.LENGTH_LONG).show();
                         }
