@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LocalServices {
 
@@ -36,6 +37,7 @@ public class LocalServices {
     public final List<JSONObject> pushRegistrations = new CopyOnWriteArrayList<JSONObject>();
     /** The version file's text; null answers 404. */
     public volatile String versionFile;
+    public final AtomicInteger versionRequests = new AtomicInteger();
 
     private HttpServer mServer;
 
@@ -58,6 +60,7 @@ public class LocalServices {
         services.mServer.createContext("/version", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                services.versionRequests.incrementAndGet();
                 String text = services.versionFile;
                 reply(exchange, text == null ? 404 : 200, text == null ? "" : text);
             }
