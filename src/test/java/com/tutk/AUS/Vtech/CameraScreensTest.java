@@ -188,7 +188,8 @@ public class CameraScreensTest {
         InitCamActivity.CameraList.add(new MyCamera("Away", "UID-C", "admin", "pw"));
         InitCamActivity.DeviceList.add(new com.tutk.P2PCam264.DeviceInfo("x", "UID-C"));
 
-        FWUpgradeActivity activity = Robolectric.buildActivity(FWUpgradeActivity.class).setup().get();
+        ActivityController<FWUpgradeActivity> controller = Robolectric.buildActivity(FWUpgradeActivity.class).setup();
+        FWUpgradeActivity activity = controller.get();
         android.support.v7.widget.RecyclerView rows = activity.findViewById(R.id.recyclerview);
         rows.measure(0, 0);
         rows.layout(0, 0, 720, 1000);
@@ -205,5 +206,6 @@ public class CameraScreensTest {
         ((Button) activity.findViewById(R.id.btn_upgrade)).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 }

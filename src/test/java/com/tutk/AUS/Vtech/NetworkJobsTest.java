@@ -14,6 +14,7 @@ import com.tutk.P2PCam264.DELUX.FWUpgradeActivity;
 import com.tutk.P2PCam264.DELUX.FWUpgradeUtils;
 import com.tutk.P2PCam264.DELUX.InitCamActivity;
 import com.tutk.P2PCam264.MonitorSettingActivity;
+import com.tutk.P2PCam264.DeviceInfo;
 import com.tutk.P2PCam264.MyCamera;
 import com.tutk.P2PCam264.vtech.JWT_Auth_Task;
 
@@ -58,6 +59,12 @@ public class NetworkJobsTest {
         Locale.setDefault(Locale.US);
     }
 
+    private static void listCamera() {
+        MyCamera camera = new MyCamera("Cam", "UID-A", "admin", "pw");
+        InitCamActivity.DeviceList.add(new DeviceInfo(camera.getUUID(), camera.getUID()));
+        InitCamActivity.CameraList.add(camera);
+    }
+
     private void onTop(Class<?> activity) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(front, activity);
@@ -78,7 +85,7 @@ public class NetworkJobsTest {
 
     @Test
     public void newerFirmwareMarksTheCameraAndOpensTheUpgradeScreen() throws Exception {
-        InitCamActivity.CameraList.add(new MyCamera("Cam", "UID-A", "admin", "pw"));
+        listCamera();
         services.firmware.put("VC921", new String[]{"1.0.2.0", "http://fw.example/new.bin"});
         onTop(MonitorSettingActivity.class);
 
@@ -106,7 +113,7 @@ public class NetworkJobsTest {
 
     @Test
     public void firmwareVersionRules() throws Exception {
-        InitCamActivity.CameraList.add(new MyCamera("Cam", "UID-A", "admin", "pw"));
+        listCamera();
         onTop(MonitorSettingActivity.class);
         services.firmware.put("M", new String[]{"2.3.4.5", "u"});
         checkFirmware("M", "1.9.9.9", true);
