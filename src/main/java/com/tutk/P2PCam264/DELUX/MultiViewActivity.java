@@ -52,6 +52,7 @@ public class MultiViewActivity extends InitCamActivity {
         title.setText(R.string.app_name);
         ImageButton btnAdd = (ImageButton) findViewById(R.id.bar_right_imgBtn);
         btnAdd.setImageResource(R.drawable.btn_add_camera);
+        btnAdd.setVisibility(View.VISIBLE);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
