@@ -40,7 +40,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20, 21, 23 and 24: guide pages, photo viewer, video thumbnails, visibility layout. */
 @RunWith(RobolectricTestRunner.class)

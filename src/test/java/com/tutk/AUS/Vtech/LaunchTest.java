@@ -32,15 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    private static final String ACTION_MAIN = Intent.ACTION_MAIN;
-
     @Before
     public void setUp() {
         Wait.resetCameras();
     }
 
     private static SplashScreenActivity launch() {
-        Intent intent = new Intent(ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
     }
 
