@@ -63,7 +63,7 @@ public class Custom_Dialog_Edit extends Dialog {
                     imgBtnShowPwd.setBackgroundResource(R.drawable.checkbox_logo);
                 } else {
                     isShowPassword = true;
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//visible password
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//visible password
                     etPassword.setSelection(etPassword.getText().length());//指定光标位置
                     imgBtnShowPwd.setBackgroundResource(R.drawable.checkbox_selected_logo);
                 }

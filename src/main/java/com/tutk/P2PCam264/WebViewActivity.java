@@ -54,7 +54,7 @@ public class WebViewActivity extends Activity {
         lp.systemUiVisibility = 0X00000800 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         getWindow().setAttributes(lp);
 
-        // Both extras are optional. Without a bundle, loadURL and mTitle stay null.
+        // Both extras are optional. Without them, loadURL and mTitle stay null and no page loads.
         Bundle data = getIntent().getExtras();
         if (data != null) {
             loadURL = data.getString("url");
@@ -103,12 +103,12 @@ public class WebViewActivity extends Activity {
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
         // PDF documents are shown through the online document viewer
-        if (loadURL.endsWith("pdf")) {
+        if (loadURL != null && loadURL.endsWith("pdf")) {
             // The test looks only at the last three characters. "a.pdf?x=1" loads directly, while
             // any URL ending in "pdf" goes through the viewer.
             String pdfUrl = "https://docs.google.com/viewer?url=" + loadURL;
             mWebView.loadUrl(pdfUrl);
-        } else {
+        } else if (loadURL != null) {
             mWebView.loadUrl(loadURL);
         }
 
@@ -212,6 +212,8 @@ public class WebViewActivity extends Activity {
 
         super.onDestroy();
 
+        // A page still loading leaves the dialog showing; it goes with the activity.
+        progressDialog.dismiss();
         // This releases the WebView's native resources. The field is then cleared so the destroyed
         // view is not reused.
         mWebView.destroy();

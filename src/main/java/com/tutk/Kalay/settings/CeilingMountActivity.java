@@ -64,7 +64,7 @@ public class CeilingMountActivity extends Activity implements IRegisterIOTCListe
         }
 
         for (DeviceInfo dev : MultiViewActivity.DeviceList) {
-            if (devUUID.equals(dev.UUID) && devUID.equals(devUID)) {
+            if (devUUID.equals(dev.UUID) && devUID.equals(dev.UID)) {
                 mDevice = dev;
             }
         }
@@ -115,8 +115,11 @@ public class CeilingMountActivity extends Activity implements IRegisterIOTCListe
                     mCamera.sendIOCtrl(0, 880,
                             AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(mDevice.ChannelIndex, (byte)mRotateMode));
                 }
-                else
+                else {
+                    // nothing was sent, so the switch goes back to the current mode
+                    buttonView.setChecked(!isChecked);
                     Toast.makeText(CeilingMountActivity.this,"camera is offline", Toast.LENGTH_LONG).show();
+                }
             }
         });
 

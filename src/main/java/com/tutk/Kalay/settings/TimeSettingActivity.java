@@ -128,8 +128,11 @@ public class TimeSettingActivity extends Activity implements IRegisterIOTCListen
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Sends only while channel 0 is connected. Otherwise isDaylightOpen keeps its old
-				// value even though the switch has flipped.
+				// A switch that already shows the current flag is a revert below, not a change.
+				if( isChecked == (isDaylightOpen != 0) )
+					return;
+				// Sends only while channel 0 is connected. Otherwise the switch goes back to the
+				// current flag.
 				if( null != camera && camera.isChannelConnected(0))
 				{	
 					if( dialog != null )
@@ -138,12 +141,14 @@ public class TimeSettingActivity extends Activity implements IRegisterIOTCListen
 					// 1831: set daylight-saving request
 					camera.sendIOCtrl(0, 1831, 
 							VtechIoCtrl.SMsgAVIoctrlSetDayLightTimeReq.parseContent(0, isChecked ? 1 : 0));
-					// Updated as soon as the request is sent, without waiting for the 1832 reply.
+					// Updated as soon as the request is sent; a refusing 1832 reply reverts it.
 					isDaylightOpen = isChecked ? 1 : 0;
 					Log.i("Daylight", "isChecked: " +isChecked +"   isDaylight: " + isDaylightOpen );
 				}
-				else 
+				else {
+					buttonView.setChecked(!isChecked);
 					Toast.makeText(TimeSettingActivity.this, "error", Toast.LENGTH_LONG).show();	
+				}
 			}
 		});
 		
@@ -204,10 +209,30 @@ public class TimeSettingActivity extends Activity implements IRegisterIOTCListen
 						}
 					});					
 				}
+				else
+				{
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							isDaylightOpen = isDaylightOpen == 0 ? 1 : 0;
+							swDaylightSaving.setChecked(isDaylightOpen != 0);
+							Toast.makeText(TimeSettingActivity.this, getText(R.string.vtech_failed), Toast.LENGTH_LONG).show();
+						}
+					});
+				}
 				break;
 			default:
 				break;
 		}
+	}
+
+	/**
+	 * The Back key leaves the way the bar's back button does, with the result and unregistered.
+	 */
+	@Override
+	public void onBackPressed() {
+		findViewById(R.id.bar_left_imgbtn).performClick();
 	}
 	
 	/**

@@ -191,7 +191,7 @@ public class AppUpgradeUtils {
 
                 // Both strings are split on a literal dot. They are compared only when each has
                 // exactly four parts; otherwise the result is false. A part that is not an int
-                // throws NumberFormatException, which the JSONException catch does not cover.
+                // throws NumberFormatException, which is caught and also gives false.
                 String[] arrNow = nowVersion.split("\\.");
                 String[] arrServer = newVersion.split("\\.");
 
@@ -227,6 +227,8 @@ public class AppUpgradeUtils {
                 }
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
+            } catch (NumberFormatException numberFormatException) {
+                numberFormatException.printStackTrace();
             }
         }
 

@@ -22,6 +22,9 @@ import com.tutk.P2PCam264.DeviceInfo;
 import com.tutk.P2PCam264.MyCamera;
 import com.tutk.P2PCam264.vtech.VtechIoCtrl;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class FWUpgradeActivity extends Activity implements View.OnClickListener, IRegisterIOTCListener, FWUpgradeUtils.FWUpgradeInfoObserver {
 	private final String TAG = FWUpgradeActivity.class.getSimpleName();
 
@@ -29,6 +32,8 @@ public class FWUpgradeActivity extends Activity implements View.OnClickListener,
 
 	private RecyclerView recyclerview;
 	private RecyclerViewAdapter mAdapter;
+	// cameras already sent the upgrade request; a row is bound again on every list change
+	private final Set<MyCamera> mUpgradeSent = new HashSet<>();
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -168,8 +173,9 @@ public class FWUpgradeActivity extends Activity implements View.OnClickListener,
 			DeviceInfo deviceInfo = InitCamActivity.DeviceList.get(position);
 			myViewHolder.tv_name.setText(mCamera.getName());
 			if (mCamera.isNeedUpGrade) {
-				// 1799: upgrade request IO control type
-				mCamera.sendIOCtrl(0, 1799, VtechIoCtrl.SMsgAVIoctrlUpgradeReq.parseContent(0, mCamera.DWONLOAD_VERSION.getBytes(), mCamera.DWONLOAD_URL.getBytes()));
+				// 1799: upgrade request IO control type, once per camera
+				if (mUpgradeSent.add(mCamera))
+					mCamera.sendIOCtrl(0, 1799, VtechIoCtrl.SMsgAVIoctrlUpgradeReq.parseContent(0, mCamera.DWONLOAD_VERSION.getBytes(), mCamera.DWONLOAD_URL.getBytes()));
 				myViewHolder.tv_state.setText(getResources().getString(R.string.txt_upgrading));
 				myViewHolder.tv_state.setTextColor(getResources().getColor(R.color.text_color));
 				myViewHolder.tv_name.setTextColor(getResources().getColor(R.color.black));

@@ -13,8 +13,8 @@ import com.tutk.P2PCam264.MyCamera;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -32,7 +32,8 @@ public class FWUpgradeUtils {
 
     private boolean allowUpgrade;
 
-    private static List<FWUpgradeInfoObserver> mObserverList = new ArrayList<>();
+    // the network callback thread walks the list while screens add and remove themselves
+    private static List<FWUpgradeInfoObserver> mObserverList = new CopyOnWriteArrayList<>();
 
     public interface FWUpgradeInfoObserver {
         void FWUpgradeChange();
@@ -89,13 +90,15 @@ public class FWUpgradeUtils {
                             if (uid.equals(camera.getUID())){
                                 camera.isNeedUpGrade = isNeedUpdate;
                                 Log.i(TAG, "startCheckFW needUpdate " + isNeedUpdate);
-                                if (isNeedUpdate){
+                                // held here, so the starting screen is not collected while in use
+                                Context context = mReference.get();
+                                if (isNeedUpdate && context != null){
                                     String topActivity = getTopActivity();
                                     if (!topActivity.equals(FWUpgradeActivity.class.getName())) {
-                                        Intent intent = new Intent(mReference.get(), FWUpgradeActivity.class);
+                                        Intent intent = new Intent(context, FWUpgradeActivity.class);
                                         Bundle bundle = new Bundle();
                                         intent.putExtras(bundle);
-                                        ((Activity) mReference.get()).startActivity(intent);
+                                        ((Activity) context).startActivity(intent);
                                     } else {
                                         notifyObservers();
                                     }
@@ -167,6 +170,8 @@ public class FWUpgradeUtils {
                     }
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             return needUpdate;

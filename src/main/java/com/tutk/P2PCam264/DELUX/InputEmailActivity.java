@@ -64,7 +64,7 @@ public class InputEmailActivity extends Activity{
 	
 	private void gotoWebActivity(){
 		String ponitValue = inputText.getText().toString();
-		if (!ponitValue.contains("http://")) {
+		if (!ponitValue.contains("http://") && !ponitValue.contains("https://")) {
 			ponitValue = "http://" + ponitValue;
 		}
 		Intent mIntent = new Intent(InputEmailActivity.this,

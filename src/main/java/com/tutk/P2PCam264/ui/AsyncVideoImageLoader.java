@@ -1,6 +1,7 @@
 package com.tutk.P2PCam264.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -10,7 +11,8 @@ import android.os.Message;
 import android.provider.MediaStore;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Builds square video thumbnails off the UI thread. Results are cached per path behind soft
@@ -18,16 +20,17 @@ import java.util.HashMap;
  */
 public class AsyncVideoImageLoader {
 
-    private HashMap<String, SoftReference<Drawable>> imageCache;
+    // written by the worker threads while the caller reads it
+    private Map<String, SoftReference<Drawable>> imageCache;
     /**
-     * This field is static, so the most recently constructed loader's activity supplies the
-     * resources for every thumbnail.
+     * This field is static, so the most recently constructed loader's application supplies the
+     * resources for every thumbnail; the activity itself is not kept.
      */
-    private static Activity activity;
+    private static Context context;
 
     public AsyncVideoImageLoader(Activity activity1) {
-        imageCache = new HashMap<String, SoftReference<Drawable>>();
-        activity=activity1;
+        imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
+        context=activity1.getApplicationContext();
     }
 
 
@@ -66,6 +69,9 @@ public class AsyncVideoImageLoader {
     public static Drawable loadImageFromUrl(String url) {
 
         Bitmap bmp = ThumbnailUtils.createVideoThumbnail(url, MediaStore.Video.Thumbnails.MINI_KIND);
+        // a file that is not a readable video has no thumbnail
+        if (bmp == null)
+            return null;
 
         int bmpHeight = bmp.getHeight();
         int bmpWidth = bmp.getWidth();
@@ -77,7 +83,7 @@ public class AsyncVideoImageLoader {
         int bmpTopOffset = (bmpHeight - squareSize) / 2;
 
         Bitmap square = Bitmap.createBitmap(bmp, bmpCenterOffset, bmpTopOffset, squareSize, squareSize);
-        BitmapDrawable bd = new BitmapDrawable(activity.getResources(), square);
+        BitmapDrawable bd = new BitmapDrawable(context.getResources(), square);
 
         return bd;
     }

@@ -35,22 +35,20 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener{
 	private WeakReference<Context> mReference;
 	
 	public CustomAlertDialog(Context context, String title, String content, String btnLeft, String btnRight) {  
-        // A weak reference lets the dialog avoid keeping the Activity alive. show() reads it to
-        // decide whether showing is still allowed.
         this (context, R.style.CustomedDialogFullScreen, title, content, btnLeft, btnRight);
-        mReference = new WeakReference<Context>(context) ;
     }  
 	public CustomAlertDialog(Context context, String title, String content, String btnSingle) {  
         this (context, R.style.CustomedDialogFullScreen, title, content, btnSingle); 
-        mReference = new WeakReference<Context>(context) ;
     } 
 	public CustomAlertDialog(Context context, String title, String content, String tips, String btnLeft, String btnRight, boolean isRemind) {  
         this (context, R.style.CustomedDialogFullScreen, title, content, tips, btnLeft, btnRight, isRemind);
-        mReference = new WeakReference<Context>(context) ;
     }  
 	
 	public CustomAlertDialog(Context context, int theme, String title, String content, String btnLeft, String btnRight) {  
         super(context, theme);
+        // A weak reference lets the dialog avoid keeping the Activity alive. show() reads it to
+        // decide whether showing is still allowed.
+        mReference = new WeakReference<Context>(context);
         setContentView(R.layout.lib_dialog);
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         
@@ -85,6 +83,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener{
 	
 	public CustomAlertDialog(Context context, int theme, String title, String content, String btnSingle) {  
         super(context, theme);
+        mReference = new WeakReference<Context>(context);
         setContentView(R.layout.lib_dialog_single);
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         
@@ -112,6 +111,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener{
 	
 	public CustomAlertDialog(Context context, int theme, String title, String content, String tips, String btnLeft, String btnRight, boolean isRemind) {  
         super(context, theme);
+        mReference = new WeakReference<Context>(context);
         setContentView(R.layout.lib_dialog_remind);
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import general.DatabaseManager;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -136,8 +138,10 @@ public class CameraScreensTest {
         InitCamActivity.CameraList.add(camera);
         CeilingMountActivity activity = Robolectric.buildActivity(CeilingMountActivity.class,
                 forCamera(CeilingMountActivity.class, camera)).setup().get();
-        ((Switch) activity.findViewById(R.id.sw_reverse)).performClick();
+        Switch flip = activity.findViewById(R.id.sw_reverse);
+        flip.performClick();
         assertEquals("camera is offline", ShadowToast.getTextOfLatestToast());
+        assertFalse(flip.isChecked());
     }
 
     @Test
@@ -168,7 +172,8 @@ public class CameraScreensTest {
         cursor.close();
         db.close();
 
-        ((ImageButton) activity.findViewById(R.id.bar_left_imgbtn)).performClick();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("GMT+08:00", result.getStringExtra("time_zone"));
         assertEquals(1, result.getIntExtra("daylight_saving", -1));
@@ -198,6 +203,14 @@ public class CameraScreensTest {
         assertEquals(text(R.string.txt_upgrading), ((TextView) rows.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
         assertEquals(text(R.string.txt_complete), ((TextView) rows.getChildAt(1).findViewById(R.id.tv_state)).getText().toString());
         assertEquals(text(R.string.connstus_disconnect), ((TextView) rows.getChildAt(2).findViewById(R.id.tv_state)).getText().toString());
+
+        // a later change of the list binds the rows again, but asks no second time
+        activity.FWUpgradeChange();
+        Wait.until(() -> true);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 720, 1000);
+        Thread.sleep(300);
+        assertEquals(Arrays.asList(1799), lan.types());
 
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());

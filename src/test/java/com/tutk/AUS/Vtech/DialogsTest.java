@@ -105,6 +105,10 @@ public class DialogsTest {
         click(remind, R.id.btn_left);
         CustomAlertDialog remindSingle = new CustomAlertDialog(activity, null, "Content", "Tips", "Only", null, true);
         assertEquals("Only", text(remindSingle, R.id.btn_single));
+        CustomAlertDialog themed = new CustomAlertDialog(activity, R.style.CustomedDialogFullScreen, null, "Themed", "OK");
+        themed.show();
+        assertTrue(themed.isShowing());
+        click(themed, R.id.btn_single);
         assertEquals(List.of("ok", "cancel", "remind ok false", "remind cancel false"), heard);
 
         CustomProgressDialog progress = new CustomProgressDialog(activity, "Loading");
@@ -217,7 +221,7 @@ public class DialogsTest {
         EditText password = wifi.findViewById(R.id.tv_wifiPassword);
         assertEquals("saved", password.getText().toString());
         click(wifi, R.id.imgBtn_ShowPwd);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         click(wifi, R.id.imgBtn_ShowPwd);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         click(wifi, R.id.btnSave);

@@ -142,6 +142,17 @@ public class GuidePhotoViewsTest {
         assertEquals(120, square.getWidth());
         assertEquals(120, square.getHeight());
         assertSame(delivered.get(), loader.loadDrawable(path, null));
+
+        // a file that is no video is delivered as no thumbnail
+        final AtomicReference<String> reached = new AtomicReference<String>();
+        loader.loadDrawable(folder.newFile("broken.mp4").getPath(), new AsyncVideoImageLoader.ImageCallback() {
+            @Override
+            public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+                reached.set(imageDrawable == null ? "none" : "drawable");
+            }
+        });
+        Wait.until(5, () -> reached.get() != null);
+        assertEquals("none", reached.get());
     }
 
     @Test

@@ -135,6 +135,10 @@ public class HelpScreensTest {
                 new Intent().putExtra("url", "http://help.example/m.pdf")).setup().get();
         assertEquals("https://docs.google.com/viewer?url=http://help.example/m.pdf",
                 shadowOf((WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // without the optional extras the page opens empty
+        WebViewActivity empty = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        assertEquals(null, shadowOf((WebView) empty.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
@@ -150,5 +154,9 @@ public class HelpScreensTest {
         address.setText("http://help.example/x");
         address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("http://help.example/x", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+        address.setText("https://help.example/secure");
+        activity.findViewById(R.id.goBtn).performClick();
+        assertEquals("https://help.example/secure", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 }

@@ -124,6 +124,8 @@ public class NetworkJobsTest {
         checkFirmware("M", "2.3.4.6", false);
         checkFirmware("M", "3.0.0.0", false);
         checkFirmware("M", "2.3.4", false);
+        services.firmware.put("M", new String[]{"2.3.4.5b", "u"});
+        checkFirmware("M", "1.0.0.0", false);
         checkFirmware("UNKNOWN", "0.0.0.0", false);
     }
 
@@ -167,6 +169,18 @@ public class NetworkJobsTest {
         }
         for (String notOlder : new String[]{"2.3.4.5", "2.3.4.6", "3.0.0.0", "2.3.4"})
             assertNull(notOlder, checkApp(notOlder));
+        // a version with a suffix gives no update and brings nothing down
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        final AtomicReference<Throwable> crash = new AtomicReference<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            versionFile("2.3.4.5b");
+            assertNull(checkApp("1.0.0.0"));
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        versionFile("2.3.4.5");
 
         Locale.setDefault(Locale.FRENCH);
         Dialog dialog = checkApp("1.0.0.0");
