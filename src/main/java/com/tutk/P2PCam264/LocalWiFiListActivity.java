@@ -351,9 +351,9 @@ public class LocalWiFiListActivity extends Activity implements View.OnClickListe
                                                     imgBtnLeft.setEnabled(true);
                                                     rl_progress_loading.setVisibility(View.GONE);
                                                     Toast.makeText(LocalWiFiListActivity.this, getText(R.string.txt_connect_wifi_failed), Toast.LENGTH_LONG).show();
+                                                    refresh();
                                                 }
                                             });
-                                            refresh();
                                         }
 
                                     }
@@ -366,6 +366,7 @@ public class LocalWiFiListActivity extends Activity implements View.OnClickListe
                             imgBtnRefresh.setEnabled(true);
                             imgBtnLeft.setEnabled(true);
                             rl_progress_loading.setVisibility(View.GONE);
+                            refresh();
                         }
                     });
             editDialog.show();
@@ -445,7 +446,7 @@ public class LocalWiFiListActivity extends Activity implements View.OnClickListe
      */
     private static class ScanSSIDThread extends Thread {
         private WeakReference<Context> reference;
-        private boolean mScanRunning = true;
+        private volatile boolean mScanRunning = true;
 
         public ScanSSIDThread(Context context) {
             reference = new WeakReference<Context>(context);
@@ -461,7 +462,6 @@ public class LocalWiFiListActivity extends Activity implements View.OnClickListe
             final LocalWiFiListActivity activity = (LocalWiFiListActivity) reference
                     .get();
 
-            this.mScanRunning = true;
             int i = 0;
 
             while (mScanRunning) {
@@ -481,13 +481,8 @@ public class LocalWiFiListActivity extends Activity implements View.OnClickListe
                     e.printStackTrace();
                 }
 
-                // Skips the copy if stopped during the first wait, so a stopped loop does not
-                // replace the list.
-                if (mScanRunning) {
-                    activity.m_wifiList.clear();
-                    activity.m_wifiList.addAll(activity.wifiAdmin.getWifiList());
-                    Log.i(activity.TAG, "getScanResults wifiList.size:" + activity.m_wifiList.size());
-                }
+                final List<ScanResult> results = activity.wifiAdmin.getWifiList();
+                Log.i(activity.TAG, "getScanResults wifiList.size:" + results.size());
 
                 i++;
 
@@ -495,8 +490,11 @@ public class LocalWiFiListActivity extends Activity implements View.OnClickListe
 
                     @Override
                     public void run() {
-                        // A stop that arrives after the copy still leaves the adapter un-notified.
+                        // The list the adapter reads changes only here, on the UI thread, and
+                        // together with the notify; a stopped loop does not replace it.
                         if (!activity.isFinishing() && mScanRunning) {
+                            activity.m_wifiList.clear();
+                            activity.m_wifiList.addAll(results);
                             activity.adapter.notifyDataSetChanged();// 刷新列表
                             activity.imgBtnLoading.setVisibility(View.GONE);
                         }
@@ -512,8 +510,8 @@ public class LocalWiFiListActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Reads m_wifiList directly. The scan thread replaces its contents, and the UI thread notifies
-     * afterwards.
+     * Reads m_wifiList directly. The scan thread hands its results to the UI thread, which
+     * replaces the contents and notifies.
      */
     private class WifiListAdapter extends BaseAdapter {
 

@@ -52,12 +52,14 @@ public class SplashScreenActivity extends SherlockActivity {
 		if ( isFirstLaunch )
 		{
 			SharedPreferences settings = getSharedPreferences("ProcessList", MODE_PRIVATE);
-			// kill the previously recorded process and remember the current one
+			// kill the previously recorded process, unless it is this one, and remember the
+			// current one
 			if(settings != null)
 			{
 				// The stored pid is read before this process's pid overwrites it.
 				int pid = settings.getInt("pid", 0);
-				android.os.Process.killProcess(pid);
+				if (pid != android.os.Process.myPid())
+					android.os.Process.killProcess(pid);
 	
 				pid = android.os.Process.myPid();
 	
@@ -102,7 +104,7 @@ public class SplashScreenActivity extends SherlockActivity {
 
 	private static class ProgressThread extends Thread {
 
-		private boolean mRunning = true;		
+		private volatile boolean mRunning = true;		
 		private WeakReference reference;
 
 		public ProgressThread(Activity mActivity) {
@@ -195,6 +197,17 @@ public class SplashScreenActivity extends SherlockActivity {
 		}
 	}
 	
+	/**
+	 * Leaving the screen before the check ends stops the pass and the pending move to the list.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		if( progressThread != null )
+			progressThread.stopThread();
+	}
+
 	private synchronized void nextToLocalWiFiListActivity() {
 		// Synchronized with the flag, so this navigation happens at most once even if the delayed
 		// runnable, the worker thread and the dialog all reach it.

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Finds the device's access point by looking for an SSID that contains the add_filter string, then
@@ -51,12 +52,13 @@ import java.util.TimerTask;
  */
 public class SeclectAPActivity extends Activity implements IRegisterIOTCListener,Custom_Ok_Dialog.DialogListener ,android.view.View.OnClickListener {
     
-    List<ScanResult> wifiList = new ArrayList<ScanResult>();//AP的列表
+    List<ScanResult> wifiList = new CopyOnWriteArrayList<ScanResult>();//AP的列表; the scan thread walks it while Back may clear it
     List<ScanResult> filterwifiList = new ArrayList<ScanResult>();//过滤完成的列表
     
 	    private Timer mTimer;
 	    private TimerTask mTimerTask;
     private boolean isSettingPWD;
+    private boolean hasNextToPassword = false;
 
     private WifiAdmin wifiAdmin;
     private WifiManager wifiManager;
@@ -141,6 +143,16 @@ public class SeclectAPActivity extends Activity implements IRegisterIOTCListener
         stopLanSearch();
         
         stopTimeout();
+
+        // a failed join may have started a scan or registered the receiver after onStop
+        if(mScanSSIDThread != null){
+            mScanSSIDThread.stopThread();
+            mScanSSIDThread = null;
+        }
+        if(mNetworkStateReceiver != null){
+            unregisterReceiver(mNetworkStateReceiver);
+            mNetworkStateReceiver = null;
+        }
     }
     
     @Override
@@ -377,7 +389,8 @@ public class SeclectAPActivity extends Activity implements IRegisterIOTCListener
      * The timeout is armed before the search starts. If no camera answers within 10 s, goToNext
      * still runs, with isSettingPWD at its current value (false unless a reply came in).
      */
-    private void startLanSearch(){
+    private synchronized void startLanSearch(){
+        hasNextToPassword = false;
         startTimeout();
         
         stopLanSearch();
@@ -422,9 +435,13 @@ public class SeclectAPActivity extends Activity implements IRegisterIOTCListener
      * Reached from the password reply or the timeout, whichever comes first. Stopping the timer
      * and the search here keeps the other path from firing afterwards. It runs on a timer or IOTC
      * thread, so the camera teardown and the screen change are posted to the UI thread. A null
-     * SSID is sent as the string "NULL".
+     * SSID is sent as the string "NULL". Synchronized with the flag, so a reply and the timeout
+     * that come together open the next screen once.
      */
-    private void goToNext(){
+    private synchronized void goToNext(){
+        if(hasNextToPassword)
+            return;
+        hasNextToPassword = true;
         stopTimeout();
         
         stopLanSearch();
@@ -453,10 +470,11 @@ public class SeclectAPActivity extends Activity implements IRegisterIOTCListener
     
     /**
      * Calls Camera.SearchLAN every 500 ms until stopThread is called, which goToNext and onDestroy
-     * do. Only the first response of each round is used to build and connect mCamera.
+     * do. The first response is used to build and connect mCamera, once; later rounds wait for
+     * its reply.
      */
     class LanSearchUIDThread extends Thread{
-        private boolean mIsRunning = true;
+        private volatile boolean mIsRunning = true;
         
         private void stopThread(){
             mIsRunning = false;
@@ -470,7 +488,7 @@ public class SeclectAPActivity extends Activity implements IRegisterIOTCListener
                 Log.i(TAG,"LanSearchUIDThread st_LanSearchInfo:"+(arrResp == null ? "NULL" : arrResp.length));
                 // Checked again after the blocking search, so a stop that arrives during the
                 // search does not connect a camera.
-                if(mIsRunning){
+                if(mIsRunning && mCamera == null){
                     if(arrResp != null && arrResp.length > 0){
                         for(int i = 0; i < arrResp.length; ++i){
                             st_LanSearchInfo resp = arrResp[i];
@@ -496,7 +514,7 @@ public class SeclectAPActivity extends Activity implements IRegisterIOTCListener
      * limit: it runs until it finds a match or stopThread is called.
      */
     private class ScanSSIDThread extends Thread{
-        private boolean mScanRunning = true;
+        private volatile boolean mScanRunning = true;
         public void stopThread(){
             mScanRunning = false;
         }
@@ -508,7 +526,6 @@ public class SeclectAPActivity extends Activity implements IRegisterIOTCListener
             // Rounds count from 1. reScanTimes only grows, so the Wi-Fi restart before the 5th
             // scan happens once.
             int reScanTimes = 1;
-            mScanRunning = true;
             while(mScanRunning){
                 runOnUiThread(new Runnable() {
                     @Override

@@ -231,7 +231,7 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 					if(isChecked)
 					{
 						// 如果选中显示密码
-						et_password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						et_password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					}
 					else 
 					{
@@ -496,7 +496,7 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 			{// sendIOCtrl IOTYPE_USER_IPCAM_SETDEFAULT_STATEARG
 				Log.i(TAG, "dev_type == null, sendIOCtrl default");
 				camera.sendIOCtrl(0, 1827, VtechIoCtrl.SMsgAVIoctrlSetDefaultStatusReq.parseContent(0, -1, 0, 0, 0, 1, 2, 0, 0, 0,0));
-				if(dev_type.equals("VM980") || dev_type.equals("VM990") || dev_type.equals("VM9800") || dev_type.equals("VM9900") || dev_type.equals("VC980") || dev_type.equals("VC990")){// use to dev_type 980,990,9800,9900
+				if("VM980".equals(dev_type) || "VM990".equals(dev_type) || "VM9800".equals(dev_type) || "VM9900".equals(dev_type) || "VC980".equals(dev_type) || "VC990".equals(dev_type)){// use to dev_type 980,990,9800,9900
 					camera.sendIOCtrl(0, 1827, VtechIoCtrl.SMsgAVIoctrlSetDefaultStatusReq.parseContent(0, -1, 0, 0, 0, 1, 0, 0, 0, 1,0));
 				}else{
 					camera.sendIOCtrl(0, 1827, VtechIoCtrl.SMsgAVIoctrlSetDefaultStatusReq.parseContent(0, -1, 0, 0, 0, 1, 2, 0, 0, 0,0));
@@ -746,7 +746,7 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 
 	class LanSearchUIDThread extends Thread
 	{
-		private boolean mIsRunning = true;
+		private volatile boolean mIsRunning = true;
 		
 		private void stopThread()
 		{
@@ -756,7 +756,6 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 		@Override
 		public void run() {
 			super.run();
-			mIsRunning = true;
 			while(mIsRunning)
 			{
 				st_LanSearchInfo[] arrResp = Camera.SearchLAN();
@@ -813,6 +812,9 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
+							// the screen may have been left while waiting
+							if(!mIsRunning)
+								break;
 							connectStage = 2;
 							camera = new MyCamera(device_wifi_ssid, deviceUID, "admin", et_password_edit.getText().toString());
 							camera.registerIOTCListener(SeclectAP_PasswordActivity.this);

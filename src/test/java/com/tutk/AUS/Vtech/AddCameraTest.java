@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,8 +93,12 @@ public class AddCameraTest {
         Wifi.join("VTECH_1234");
         Wait.until(() -> shadowOf(select).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult toPassword = shadowOf(select).getNextStartedActivityForResult();
-        // SystemClock.sleep takes no time under Robolectric, so the LAN search may ask more than once
-        assertTrue(lan.types().contains(1857));
+        // SystemClock.sleep takes no time under Robolectric, so the LAN search runs many rounds
+        // before the reply: still one camera asks, once, and the next screen opens once
+        Thread.sleep(500);
+        Wait.until(() -> true);
+        assertEquals(Arrays.asList(1857), lan.types());
+        assertNull(shadowOf(select).getNextStartedActivityForResult());
         lan.received.clear();
         assertEquals(false, toPassword.intent.getBooleanExtra("isSettingPWD", true));
         assertEquals("VTECH_1234", toPassword.intent.getStringExtra("device_wifi_ssid"));

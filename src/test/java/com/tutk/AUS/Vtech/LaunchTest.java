@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
@@ -87,6 +89,35 @@ public class LaunchTest {
         Wait.until(5, () -> ring.getProgress() < 50);
         Wait.until(25, () -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MultiViewActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Only an earlier process is killed, never the one the splash screen runs in. */
+    @Test
+    public void aRelaunchInTheSameProcessKeepsIt() {
+        int self = android.os.Process.myPid();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ProcessList", 0).edit().putInt("pid", self).commit();
+        launch();
+        assertFalse(ShadowProcess.wasKilled(self));
+        RuntimeEnvironment.getApplication().getSharedPreferences("ProcessList", 0).edit().putInt("pid", self + 1).commit();
+        launch();
+        assertTrue(ShadowProcess.wasKilled(self + 1));
+    }
+
+    /** Leaving with Back during the check stops it there. */
+    @Test
+    public void leavingDuringTheCheckStopsIt() throws Exception {
+        saveHomeWifi();
+        Wifi.join("HomeNet");
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
+        final RoundProgressBar ring = (RoundProgressBar) controller.get().findViewById(R.id.roundProgressBar);
+        Wait.until(5, () -> ring.getProgress() > 0);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        int stoppedAt = ring.getProgress();
+        Thread.sleep(600);
+        assertEquals(stoppedAt, ring.getProgress());
     }
 
     /** On the camera's own access point the phone counts as not connected. */

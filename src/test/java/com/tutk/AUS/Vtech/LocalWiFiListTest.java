@@ -95,6 +95,18 @@ public class LocalWiFiListTest {
         assertTrue(dialog.isShowing());
     }
 
+    /** The rows the list shows and the ones a tap picks from change together, on the UI thread. */
+    @Test
+    public void aRescanReachesTheListOnlyWithItsNotification() throws Exception {
+        LocalWiFiListActivity activity = open();
+        ListView list = activity.findViewById(R.id.listWifi);
+        Wifi.scan("Third", "[WPA-PSK-TKIP]");
+        Thread.sleep(7000);
+        assertEquals(2, activity.m_wifiList.size());
+        Wait.until(() -> list.getCount() == 1);
+        assertEquals("Third", activity.m_wifiList.get(0).SSID);
+    }
+
     @Test
     public void aFailedJoinWarnsAndScansAgain() throws Exception {
         final LocalWiFiListActivity activity = open();
