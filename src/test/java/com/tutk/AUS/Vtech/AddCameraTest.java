@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the add-camera wizard against a simulated camera, and its name and password rules. */
+/** The add-camera wizard against a simulated camera, and its name and password rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraTest {
 

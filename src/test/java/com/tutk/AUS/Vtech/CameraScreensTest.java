@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 6, 7 and 12: the main screen and the screens that talk to a listed camera. */
+/** The main screen and the screens that talk to a listed camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreensTest {
 

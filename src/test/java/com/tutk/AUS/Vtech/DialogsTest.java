@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: each dialog shows its texts and its buttons reach their listeners and dismiss as it says. */
+/** Each dialog shows its texts and its buttons reach their listeners and dismiss as it says. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 20, 21, 23 and 24: guide pages, photo viewer, video thumbnails, visibility layout. */
+/** Guide pages, photo viewer, video thumbnails, visibility layout. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidePhotoViewsTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 to 19: help, manuals, the web page and the address screen. */
+/** Help, manuals, the web page and the address screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreensTest {
 

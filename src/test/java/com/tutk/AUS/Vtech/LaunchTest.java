@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launch screen decides between the Wi-Fi list, the main screen and the failure dialog. */
+/** The launch screen decides between the Wi-Fi list, the main screen and the failure dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

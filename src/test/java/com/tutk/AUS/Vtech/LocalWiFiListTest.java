@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: choosing and joining the home Wi-Fi. */
+/** Choosing and joining the home Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalWiFiListTest {
 

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** Job 25: the IO-control payloads' byte layouts. */
+/** The IO-control payloads' byte layouts. */
 public class PayloadsTest {
 
     private static byte[] bytes(int... values) {

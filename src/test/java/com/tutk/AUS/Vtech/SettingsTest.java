@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 8, 9 and 10: the settings screens. */
+/** The settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

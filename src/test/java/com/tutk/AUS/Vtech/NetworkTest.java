@@ -39,9 +39,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11, 13 and 14 against the local HTTP stand-in. */
+/** Firmware check, app update check and sign-in token against the local HTTP stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkJobsTest {
+public class NetworkTest {
 
     private LocalServices services;
     private Activity front;
