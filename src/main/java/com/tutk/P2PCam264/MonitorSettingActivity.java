@@ -20,7 +20,7 @@ public class MonitorSettingActivity extends Activity implements View.OnClickList
 		
 		/** Full Screen**/
 		WindowManager.LayoutParams layoutParams_Setting = this.getWindow().getAttributes();
-		layoutParams_Setting.systemUiVisibility = 0x802;
+		layoutParams_Setting.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
 		this.getWindow().setAttributes(layoutParams_Setting);
 		
 		/** Title Bar**/

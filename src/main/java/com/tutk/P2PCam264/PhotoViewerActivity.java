@@ -60,7 +60,7 @@ public class PhotoViewerActivity extends Activity  implements GestureDetector.On
 		
 		/** Full Screen**/
 		WindowManager.LayoutParams layoutParams_Setting = this.getWindow().getAttributes();
-		layoutParams_Setting.systemUiVisibility = 0x802;
+		layoutParams_Setting.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
 		this.getWindow().setAttributes(layoutParams_Setting);
 
 		// The extras must carry "filename", a non-null "files" list and "pos". mPosition must stay

@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.actionbarsherlock.app.SherlockActivity;
@@ -43,7 +44,7 @@ public class SplashScreenActivity extends SherlockActivity {
 		
 		/** Full Screen**/
 		WindowManager.LayoutParams layoutParams_Setting = this.getWindow().getAttributes();
-		layoutParams_Setting.systemUiVisibility = 0x802;
+		layoutParams_Setting.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
 		this.getWindow().setAttributes(layoutParams_Setting);
 
 		setContentView(R.layout.splash);

@@ -51,7 +51,7 @@ public class WebViewActivity extends Activity {
 
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.systemUiVisibility = 0X00000800 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        lp.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         getWindow().setAttributes(lp);
 
         // Both extras are optional. Without them, loadURL and mTitle stay null and no page loads.

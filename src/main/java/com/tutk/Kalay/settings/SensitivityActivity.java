@@ -40,7 +40,7 @@ public class SensitivityActivity extends Activity{
 		ab.hide();
 		
 		WindowManager.LayoutParams params = getWindow().getAttributes();
-		params.systemUiVisibility = 0x802;
+		params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
 		getWindow().setAttributes(params);
 		
 		setContentView(R.layout.time_zone_settings);

@@ -56,7 +56,7 @@ public class TimeSettingActivity extends Activity implements IRegisterIOTCListen
 		ab.hide();
 		
 		WindowManager.LayoutParams params = getWindow().getAttributes();
-		params.systemUiVisibility = 0x802;
+		params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
 		getWindow().setAttributes(params);
         
 		Intent intent = getIntent();

@@ -42,7 +42,7 @@ public class InstructionsActivity extends Activity implements View.OnClickListen
 	    ActionBar actBar3 = getActionBar();
 	       actBar3.hide();//影藏ActionBar
 	       WindowManager.LayoutParams params = getWindow().getAttributes();
-	       params.systemUiVisibility = 0x0802;
+	       params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
 	       getWindow().setAttributes(params);
 
         setContentView(R.layout.easy_wifi_device_instr);

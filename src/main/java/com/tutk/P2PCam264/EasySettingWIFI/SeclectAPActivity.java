@@ -86,7 +86,7 @@ public class SeclectAPActivity extends Activity implements IRegisterIOTCListener
 	    ActionBar actBar3 = getActionBar();
 	       actBar3.hide();//影藏ActionBar
 	       WindowManager.LayoutParams params = getWindow().getAttributes();
-	       params.systemUiVisibility = 0x0802;
+	       params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
 	       getWindow().setAttributes(params);
         
         

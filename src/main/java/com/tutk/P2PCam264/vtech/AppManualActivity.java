@@ -26,11 +26,8 @@ public class AppManualActivity extends Activity implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowManager.LayoutParams param = getWindow().getAttributes();
-        int UI_FLAG_HIDE_NAVIGATION = 0x00000002;
-        int UI_FLAG_IMMERSIVE = 0x00000800;
-        // Hides the navigation bar in immersive mode. The values match
-        // View.SYSTEM_UI_FLAG_HIDE_NAVIGATION and View.SYSTEM_UI_FLAG_IMMERSIVE.
-        param.systemUiVisibility = UI_FLAG_HIDE_NAVIGATION | UI_FLAG_IMMERSIVE;
+        // Hides the navigation bar in immersive mode.
+        param.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
         getWindow().setAttributes(param);
         ActionBar bar = getActionBar();
         bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

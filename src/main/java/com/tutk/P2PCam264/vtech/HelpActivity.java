@@ -58,9 +58,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         // The system action bar is hidden, and the layout supplies its own bar_left_imgbtn.
         ab.hide();
         WindowManager.LayoutParams param = getWindow().getAttributes();
-        int UI_FLAG_HIDE_NAVIGATION = 0x00000002;
-        int UI_FLAG_IMMERSIVE = 0x00000800;
-        param.systemUiVisibility = UI_FLAG_HIDE_NAVIGATION | UI_FLAG_IMMERSIVE;
+        param.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
         getWindow().setAttributes(param);
         setContentView(R.layout.vtech_help_activity);
         String temp_english=getText(R.string.English).toString();

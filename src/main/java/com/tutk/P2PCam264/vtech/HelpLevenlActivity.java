@@ -38,9 +38,7 @@ public class HelpLevenlActivity extends Activity implements AdapterView.OnItemCl
         ActionBar ab = getActionBar();
         ab.hide();
         WindowManager.LayoutParams param = getWindow().getAttributes();
-        int UI_FLAG_HIDE_NAVIGATION = 0x00000002;
-        int UI_FLAG_IMMERSIVE = 0x00000800;
-        param.systemUiVisibility = UI_FLAG_HIDE_NAVIGATION | UI_FLAG_IMMERSIVE;
+        param.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
         getWindow().setAttributes(param);
         setContentView(R.layout.help_level_activity);
         TextView title_tv = (TextView)findViewById(R.id.bar_text);

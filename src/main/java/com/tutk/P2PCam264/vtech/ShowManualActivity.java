@@ -25,9 +25,7 @@ public class ShowManualActivity extends Activity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowManager.LayoutParams param = getWindow().getAttributes();
-        int UI_FLAG_HIDE_NAVIGATION = 0x00000002;
-        int UI_FLAG_IMMERSIVE = 0x00000800;
-        param.systemUiVisibility = UI_FLAG_HIDE_NAVIGATION | UI_FLAG_IMMERSIVE;
+        param.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
         getWindow().setAttributes(param);
         ActionBar bar = getActionBar();
         bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
