@@ -138,10 +138,9 @@ public class TimeSettingActivity extends Activity implements IRegisterIOTCListen
 					if( dialog != null )
 						dialog.show();
 					
-					// 1831: set daylight-saving request
-					camera.sendIOCtrl(0, 1831, 
+					camera.sendIOCtrl(0, VtechIoCtrl.IOTYPE_VTECH_SET_DAYLIGHTSAVINGTIME_REQ, 
 							VtechIoCtrl.SMsgAVIoctrlSetDayLightTimeReq.parseContent(0, isChecked ? 1 : 0));
-					// Updated as soon as the request is sent; a refusing 1832 reply reverts it.
+					// Updated as soon as the request is sent; a refusing reply reverts it.
 					isDaylightOpen = isChecked ? 1 : 0;
 					Log.i("Daylight", "isChecked: " +isChecked +"   isDaylight: " + isDaylightOpen );
 				}
@@ -190,8 +189,7 @@ public class TimeSettingActivity extends Activity implements IRegisterIOTCListen
 	{		
 		switch (avIOCtrlMsgType) 
 		{
-			// 1832: set daylight-saving response
-			case 1832:
+			case VtechIoCtrl.IOTYPE_VTECH_SET_DAYLIGHTSAVINGTIME_RESP:
 				// The status is the little-endian int at bytes 4 to 7, and 0 means success. data
 				// must hold at least 8 bytes or arraycopy throws.
 				byte[] bResult = new byte[4];

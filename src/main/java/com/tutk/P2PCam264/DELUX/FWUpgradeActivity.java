@@ -173,9 +173,9 @@ public class FWUpgradeActivity extends Activity implements View.OnClickListener,
 			DeviceInfo deviceInfo = InitCamActivity.DeviceList.get(position);
 			myViewHolder.tv_name.setText(mCamera.getName());
 			if (mCamera.isNeedUpGrade) {
-				// 1799: upgrade request IO control type, once per camera
+				// once per camera
 				if (mUpgradeSent.add(mCamera))
-					mCamera.sendIOCtrl(0, 1799, VtechIoCtrl.SMsgAVIoctrlUpgradeReq.parseContent(0, mCamera.DWONLOAD_VERSION.getBytes(), mCamera.DWONLOAD_URL.getBytes()));
+					mCamera.sendIOCtrl(0, VtechIoCtrl.IOTYPE_VTECH_UPGRADE_REQ, VtechIoCtrl.SMsgAVIoctrlUpgradeReq.parseContent(0, mCamera.DWONLOAD_VERSION.getBytes(), mCamera.DWONLOAD_URL.getBytes()));
 				myViewHolder.tv_state.setText(getResources().getString(R.string.txt_upgrading));
 				myViewHolder.tv_state.setTextColor(getResources().getColor(R.color.text_color));
 				myViewHolder.tv_name.setTextColor(getResources().getColor(R.color.black));

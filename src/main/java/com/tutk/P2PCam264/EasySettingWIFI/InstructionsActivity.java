@@ -152,7 +152,7 @@ public class InstructionsActivity extends Activity implements View.OnClickListen
         if (requestCode == 0) {
             Log.i("WWWW", "走了onresult方法"+resultCode);
             // Passes results from SeclectAPActivity up the chain. RESULT_OK and 2 copy the child's
-            // extras into a new intent, and 234 carries no data. Any other code, such as
+            // extras into a new intent, and ADD_DEVICE_FAILED carries no data. Any other code, such as
             // RESULT_CANCELED after back, leaves this screen open.
             switch (resultCode) {
                 case Activity.RESULT_OK:
@@ -169,9 +169,9 @@ public class InstructionsActivity extends Activity implements View.OnClickListen
                     setResult(2, intent2);
                     finish();
                     break;
-                case 234:
+                case SeclectAP_PasswordActivity.ADD_DEVICE_FAILED:
                     
-                    setResult(234);
+                    setResult(SeclectAP_PasswordActivity.ADD_DEVICE_FAILED);
                     finish();
                     break;
             }

@@ -211,7 +211,7 @@ public class SeclectAPActivity extends Activity implements IRegisterIOTCListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) 
     { 
         super.onActivityResult(requestCode, resultCode, data);
-        // Same pass-through as in InstructionsActivity: RESULT_OK and 2 copy the extras, and 234
+        // Same pass-through as in InstructionsActivity: RESULT_OK and 2 copy the extras, and ADD_DEVICE_FAILED
         // has none. Any other code keeps this screen open.
         if (requestCode == 0) { 
             switch (resultCode) 
@@ -230,9 +230,9 @@ public class SeclectAPActivity extends Activity implements IRegisterIOTCListener
                     setResult(2,intent2);
                     finish();
                     break;
-                case 234:
+                case SeclectAP_PasswordActivity.ADD_DEVICE_FAILED:
                     
-                    setResult(234);
+                    setResult(SeclectAP_PasswordActivity.ADD_DEVICE_FAILED);
                     finish();
                     break;
             } 

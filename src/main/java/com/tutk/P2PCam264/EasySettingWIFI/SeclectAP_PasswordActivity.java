@@ -491,15 +491,15 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 				}
 			});
 			sendDevTimeCamera();
-			camera.sendIOCtrl(0, 1825, VtechIoCtrl.SMsgAVIoctrlPushDeviceNameReq.parseContent(0, device_name.getText().toString()));// send device name
+			camera.sendIOCtrl(0, VtechIoCtrl.IOTYPE_VTECH_PUSH_DEVICENAME_REQ, VtechIoCtrl.SMsgAVIoctrlPushDeviceNameReq.parseContent(0, device_name.getText().toString()));// send device name
 			if(camera != null && dev_type==null)
 			{// sendIOCtrl IOTYPE_USER_IPCAM_SETDEFAULT_STATEARG
 				Log.i(TAG, "dev_type == null, sendIOCtrl default");
-				camera.sendIOCtrl(0, 1827, VtechIoCtrl.SMsgAVIoctrlSetDefaultStatusReq.parseContent(0, -1, 0, 0, 0, 1, 2, 0, 0, 0,0));
+				camera.sendIOCtrl(0, VtechIoCtrl.IOTYPE_VTECH_SET_DEFAULTSSTATUS_REQ, VtechIoCtrl.SMsgAVIoctrlSetDefaultStatusReq.parseContent(0, -1, 0, 0, 0, 1, 2, 0, 0, 0,0));
 				if("VM980".equals(dev_type) || "VM990".equals(dev_type) || "VM9800".equals(dev_type) || "VM9900".equals(dev_type) || "VC980".equals(dev_type) || "VC990".equals(dev_type)){// use to dev_type 980,990,9800,9900
-					camera.sendIOCtrl(0, 1827, VtechIoCtrl.SMsgAVIoctrlSetDefaultStatusReq.parseContent(0, -1, 0, 0, 0, 1, 0, 0, 0, 1,0));
+					camera.sendIOCtrl(0, VtechIoCtrl.IOTYPE_VTECH_SET_DEFAULTSSTATUS_REQ, VtechIoCtrl.SMsgAVIoctrlSetDefaultStatusReq.parseContent(0, -1, 0, 0, 0, 1, 0, 0, 0, 1,0));
 				}else{
-					camera.sendIOCtrl(0, 1827, VtechIoCtrl.SMsgAVIoctrlSetDefaultStatusReq.parseContent(0, -1, 0, 0, 0, 1, 2, 0, 0, 0,0));
+					camera.sendIOCtrl(0, VtechIoCtrl.IOTYPE_VTECH_SET_DEFAULTSSTATUS_REQ, VtechIoCtrl.SMsgAVIoctrlSetDefaultStatusReq.parseContent(0, -1, 0, 0, 0, 1, 2, 0, 0, 0,0));
 				}
 			}
 		}
@@ -735,11 +735,11 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 		Log.i(TAG, "currentTimeZone: "+MultiViewActivity.getCurrentTimeZone()+", index:"+index);
 		if(tz.inDaylightTime(new Date(System.currentTimeMillis())))
 		{
-			camera.sendIOCtrl(0, 1815, VtechIoCtrl.SMsgAVIoctrlSetDeviceTimeReq.parseContent(f, (tz.getDSTSavings()+timesamp)/1000/60, index,(byte)ee));
+			camera.sendIOCtrl(0, VtechIoCtrl.IOTYPE_VTECH_SETDEVICETIME_REQ, VtechIoCtrl.SMsgAVIoctrlSetDeviceTimeReq.parseContent(f, (tz.getDSTSavings()+timesamp)/1000/60, index,(byte)ee));
 			Log.i(TAG, "717  first: "+f+"  second: "+(tz.getDSTSavings()+timesamp)/1000/60+"  third: "+index+"  fourth: "+ ee);
 		}
 		else
-			camera.sendIOCtrl(0, 1815, VtechIoCtrl.SMsgAVIoctrlSetDeviceTimeReq.parseContent(f, timesamp/1000/60, index,(byte)ee));
+			camera.sendIOCtrl(0, VtechIoCtrl.IOTYPE_VTECH_SETDEVICETIME_REQ, VtechIoCtrl.SMsgAVIoctrlSetDeviceTimeReq.parseContent(f, timesamp/1000/60, index,(byte)ee));
 		Log.i(TAG, "IOTYPE_VTECH_NOTIFY_DEV_PLAYVOICE_REQ");
 		camera.sendIOCtrl(0, 1829, VtechIoCtrl.SMsgAVIoctrlPlayAudioTipsReq.parseContent());// Tips
 	}
