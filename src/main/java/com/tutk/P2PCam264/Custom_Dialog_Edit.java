@@ -24,8 +24,8 @@ public class Custom_Dialog_Edit extends Dialog {
     private TextView tvWifi;//SSID
     private EditText etPassword;//Password
     private ImageButton imgBtnShowPwd;
-    private Button btnPlus;//Connect
-    private Button btnMinus;//Cancel
+    private Button btnConnect;
+    private Button btnCancel;
     private boolean isShowPassword = false;
 
     /**
@@ -41,8 +41,8 @@ public class Custom_Dialog_Edit extends Dialog {
         tvWifi = (TextView) findViewById(R.id.tv_wifiSsid);
         etPassword = (EditText) findViewById(R.id.tv_wifiPassword);
         imgBtnShowPwd = (ImageButton) findViewById(R.id.imgBtn_ShowPwd);
-        btnMinus = (Button) findViewById(R.id.btnCancel);
-        btnPlus = (Button) findViewById(R.id.btnSave);
+        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnConnect = (Button) findViewById(R.id.btnSave);
 
         tvWifi.setText(txt_wifi);
         // A null password leaves the field as the layout defines it.
@@ -70,8 +70,8 @@ public class Custom_Dialog_Edit extends Dialog {
             }
         });
 
-        btnMinus.setText(txt_cancel);
-        btnMinus.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setText(txt_cancel);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -80,8 +80,8 @@ public class Custom_Dialog_Edit extends Dialog {
                 dismiss();
             }
         });
-        btnPlus.setText(txt_ok);
-        btnPlus.setOnClickListener(new View.OnClickListener() {
+        btnConnect.setText(txt_ok);
+        btnConnect.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

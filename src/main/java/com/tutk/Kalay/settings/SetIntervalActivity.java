@@ -90,8 +90,8 @@ public class SetIntervalActivity extends Activity{
 				
 				// Runs on the shared pool, so this screen shows the toast and finishes without
 				// waiting for the task.
-				ThreadTPNS dn = new ThreadTPNS(SetIntervalActivity.this, devUID, devNickName, 2);
-				ThreadPoolManager.getInstance().execute(dn);
+				ThreadTPNS pushRegistration = new ThreadTPNS(SetIntervalActivity.this, devUID, devNickName, 2);
+				ThreadPoolManager.getInstance().execute(pushRegistration);
 				
 				Toast.makeText(SetIntervalActivity.this, SetIntervalActivity.this.getText(R.string.setsuccess),
 				 		Toast.LENGTH_SHORT).show();

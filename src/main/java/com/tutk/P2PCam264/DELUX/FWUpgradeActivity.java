@@ -55,7 +55,7 @@ public class FWUpgradeActivity extends Activity implements View.OnClickListener,
 		tv.setText(getText(R.string.txt_upgrade));
 
 		initView();
-		initDate();
+		initData();
 	}
 
 	private void initView(){
@@ -68,7 +68,7 @@ public class FWUpgradeActivity extends Activity implements View.OnClickListener,
 		recyclerview.setAdapter(mAdapter);
 	}
 
-	private void initDate(){
+	private void initData(){
 		for (MyCamera mCamera : InitCamActivity.CameraList) {
 			mCamera.registerIOTCListener(this);
 		}

@@ -125,9 +125,9 @@ public class FWUpgradeUtils {
         if (!TextUtils.isEmpty(result)){
             try {
                 myJsonObject = new JSONObject(result);
-                JSONObject myJsonObject1 = myJsonObject.getJSONObject("productmodel");
-                String version = myJsonObject1.getString("version");
-                String url = myJsonObject1.getString("url");
+                JSONObject productModel = myJsonObject.getJSONObject("productmodel");
+                String version = productModel.getString("version");
+                String url = productModel.getString("url");
                 for (MyCamera camera : InitCamActivity.CameraList) {
                     if (camera.getUID().equals(uid)){
                         if (camera.DWONLOAD_URL == null){

@@ -51,26 +51,26 @@ public class InputEmailActivity extends Activity{
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean isTrue = false;
+				boolean handled = false;
 				if (event.getAction() == KeyEvent.ACTION_DOWN
 						&& keyCode == KeyEvent.KEYCODE_ENTER) {
 					gotoWebActivity();
-					isTrue = true;
+					handled = true;
 				}
-				return isTrue;
+				return handled;
 			}
 		});
 	}
 	
 	private void gotoWebActivity(){
-		String ponitValue = inputText.getText().toString();
-		if (!ponitValue.contains("http://") && !ponitValue.contains("https://")) {
-			ponitValue = "http://" + ponitValue;
+		String address = inputText.getText().toString();
+		if (!address.contains("http://") && !address.contains("https://")) {
+			address = "http://" + address;
 		}
 		Intent mIntent = new Intent(InputEmailActivity.this,
 				WebViewActivity.class);
 		Bundle mBundle = new Bundle();
-		mBundle.putString("url", ponitValue);
+		mBundle.putString("url", address);
 		mBundle.putString("title", " ");
 		mBundle.putBoolean("isCustom", true);
 		mIntent.putExtras(mBundle);

@@ -39,8 +39,8 @@ public class InstructionsActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         
-	    ActionBar actBar3 = getActionBar();
-	       actBar3.hide();//影藏ActionBar
+	    ActionBar actionBar = getActionBar();
+	       actionBar.hide();//影藏ActionBar
 	       WindowManager.LayoutParams params = getWindow().getAttributes();
 	       params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
 	       getWindow().setAttributes(params);
@@ -132,15 +132,15 @@ public class InstructionsActivity extends Activity implements View.OnClickListen
         
         switch(v.getId()){
             case R.id.Next_Button://进入到添加AP
-                Intent intick = new Intent();
-                Bundle bundleRet2 = new Bundle();
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
                 
-                intick.putExtras(bundleRet2);
+                intent.putExtras(bundle);
                 
-                intick.setClass(this, SeclectAPActivity.class);
+                intent.setClass(this, SeclectAPActivity.class);
                 
                 // Request code 0 is the only one onActivityResult acts on.
-                startActivityForResult(intick, 0);
+                startActivityForResult(intent, 0);
                 break;
         }
     }

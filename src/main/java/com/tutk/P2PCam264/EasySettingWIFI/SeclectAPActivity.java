@@ -83,8 +83,8 @@ public class SeclectAPActivity extends Activity implements IRegisterIOTCListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-	    ActionBar actBar3 = getActionBar();
-	       actBar3.hide();//影藏ActionBar
+	    ActionBar actionBar = getActionBar();
+	       actionBar.hide();//影藏ActionBar
 	       WindowManager.LayoutParams params = getWindow().getAttributes();
 	       params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
 	       getWindow().setAttributes(params);
@@ -456,13 +456,13 @@ public class SeclectAPActivity extends Activity implements IRegisterIOTCListener
                         mCamera = null;
                     }
                     loadingLayout.setVisibility(View.GONE);
-                    Intent intent2 = new Intent();
-                    Bundle bundleRet2 = new Bundle();
-                    bundleRet2.putString("device_wifi_ssid", select_device_ssid != null ? select_device_ssid.replace("\"", "") : "NULL");
-                    bundleRet2.putBoolean("isSettingPWD", isSettingPWD);
-                    intent2.putExtras(bundleRet2);
-                    intent2.setClass(SeclectAPActivity.this, SeclectAP_PasswordActivity.class);
-                    startActivityForResult(intent2, 0);
+                    Intent intent = new Intent();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("device_wifi_ssid", select_device_ssid != null ? select_device_ssid.replace("\"", "") : "NULL");
+                    bundle.putBoolean("isSettingPWD", isSettingPWD);
+                    intent.putExtras(bundle);
+                    intent.setClass(SeclectAPActivity.this, SeclectAP_PasswordActivity.class);
+                    startActivityForResult(intent, 0);
                 }
             });
         }

@@ -78,7 +78,7 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 	
 	private ConnectionChangeReceiver	mNetworkStateReceiver;
 	
-	private WifiAdmin 	WifiAdmin;
+	private WifiAdmin 	wifiAdmin;
 	private TextView 	tv_wifi_ssid;
 	private TextView	txt_not_connect_wifi;
 	private SharedPreferences 	sharedPreferences;
@@ -274,7 +274,7 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 		tv_mesg = (TextView) findViewById(R.id.tv_mesg);
 		tv_mesg.setVisibility(View.GONE);
 		
-		WifiAdmin = new WifiAdmin(this);
+		wifiAdmin = new WifiAdmin(this);
 	}
 	
 	@Override
@@ -574,7 +574,7 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 							{
 								addNetworkCount++;
 								
-								String type = WifiAdmin.getEncType(wifi_ssid);
+								String type = wifiAdmin.getEncType(wifi_ssid);
 								int encType = 3;
 							    if(!TextUtils.isEmpty(type)){
 									boolean WpaPsk=type.contains("WPA-PSK");//WPA
@@ -591,8 +591,8 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 										encType = 1;
 									}
 							    }
-							    WifiConfiguration config = WifiAdmin.CreateWifiInfo(wifi_ssid, wifi_password, encType);
-								boolean result = WifiAdmin.addNetwork(config,true);
+							    WifiConfiguration config = wifiAdmin.CreateWifiInfo(wifi_ssid, wifi_password, encType);
+								boolean result = wifiAdmin.addNetwork(config,true);
 								Log.i(TAG, "addNetwork result:"+result+", encType:"+encType);
 								if(result)
 								{
@@ -675,7 +675,7 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 	public class ConnectionChangeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String mssid = WifiAdmin.getSSID();
+			String mssid = wifiAdmin.getSSID();
 			if(mssid.contains("\"")){
 				mssid = mssid.replaceAll("\"", "");
 			}
@@ -713,16 +713,16 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 	private void sendDevTimeCamera()
 	{
 		TimeZone tz = TimeZone.getDefault();
-		int timesamp = tz.getRawOffset();
+		int rawOffset = tz.getRawOffset();
 		Date d = new Date();
 		Calendar cal = Calendar.getInstance();
-	    int f =(int)(cal.getTimeInMillis()/1000);
-		int ee = 0;//wday reflect the days since Sunday (0-6)
+	    int utcSeconds =(int)(cal.getTimeInMillis()/1000);
+		int weekDay = 0;//wday reflect the days since Sunday (0-6)
 		int index = -1;
 		if(d!=null)
 		{
 			cal.setTime(d);
-			ee = cal.get(Calendar.DAY_OF_WEEK)-1;
+			weekDay = cal.get(Calendar.DAY_OF_WEEK)-1;
 		}
 		for(int a = 0; a< InitCamActivity.defTimeZoneList.length; a++)
 		{
@@ -735,11 +735,11 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 		Log.i(TAG, "currentTimeZone: "+MultiViewActivity.getCurrentTimeZone()+", index:"+index);
 		if(tz.inDaylightTime(new Date(System.currentTimeMillis())))
 		{
-			camera.sendIOCtrl(0, VtechIoCtrl.IOTYPE_VTECH_SETDEVICETIME_REQ, VtechIoCtrl.SMsgAVIoctrlSetDeviceTimeReq.parseContent(f, (tz.getDSTSavings()+timesamp)/1000/60, index,(byte)ee));
-			Log.i(TAG, "717  first: "+f+"  second: "+(tz.getDSTSavings()+timesamp)/1000/60+"  third: "+index+"  fourth: "+ ee);
+			camera.sendIOCtrl(0, VtechIoCtrl.IOTYPE_VTECH_SETDEVICETIME_REQ, VtechIoCtrl.SMsgAVIoctrlSetDeviceTimeReq.parseContent(utcSeconds, (tz.getDSTSavings()+rawOffset)/1000/60, index,(byte)weekDay));
+			Log.i(TAG, "717  first: "+utcSeconds+"  second: "+(tz.getDSTSavings()+rawOffset)/1000/60+"  third: "+index+"  fourth: "+ weekDay);
 		}
 		else
-			camera.sendIOCtrl(0, VtechIoCtrl.IOTYPE_VTECH_SETDEVICETIME_REQ, VtechIoCtrl.SMsgAVIoctrlSetDeviceTimeReq.parseContent(f, timesamp/1000/60, index,(byte)ee));
+			camera.sendIOCtrl(0, VtechIoCtrl.IOTYPE_VTECH_SETDEVICETIME_REQ, VtechIoCtrl.SMsgAVIoctrlSetDeviceTimeReq.parseContent(utcSeconds, rawOffset/1000/60, index,(byte)weekDay));
 		Log.i(TAG, "IOTYPE_VTECH_NOTIFY_DEV_PLAYVOICE_REQ");
 		camera.sendIOCtrl(0, 1829, VtechIoCtrl.SMsgAVIoctrlPlayAudioTipsReq.parseContent());// Tips
 	}

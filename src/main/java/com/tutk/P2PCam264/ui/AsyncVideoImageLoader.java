@@ -28,9 +28,9 @@ public class AsyncVideoImageLoader {
      */
     private static Context context;
 
-    public AsyncVideoImageLoader(Activity activity1) {
+    public AsyncVideoImageLoader(Activity activity) {
         imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
-        context=activity1.getApplicationContext();
+        context=activity.getApplicationContext();
     }
 
 
@@ -79,10 +79,10 @@ public class AsyncVideoImageLoader {
         int squareSize = Math.min(bmpWidth, bmpHeight);
         // For example, a 160x120 thumbnail gives squareSize 120, a left offset of 20 and a top
         // offset of 0.
-        int bmpCenterOffset = (bmpWidth - squareSize) / 2;
+        int bmpLeftOffset = (bmpWidth - squareSize) / 2;
         int bmpTopOffset = (bmpHeight - squareSize) / 2;
 
-        Bitmap square = Bitmap.createBitmap(bmp, bmpCenterOffset, bmpTopOffset, squareSize, squareSize);
+        Bitmap square = Bitmap.createBitmap(bmp, bmpLeftOffset, bmpTopOffset, squareSize, squareSize);
         BitmapDrawable bd = new BitmapDrawable(context.getResources(), square);
 
         return bd;

@@ -52,8 +52,8 @@ public class VtechIoCtrl extends AVIOCTRLDEFs {
 			byte[] result = new byte[8]; 
 			byte[] bChannel = Packet.intToByteArray_Little(channel);
 			System.arraycopy(bChannel, 0, result, 0, 4);
-			byte[] bIsOpen = Packet.intToByteArray_Little(flag);
-			System.arraycopy(bIsOpen, 0, result, 4, 4);
+			byte[] bFlag = Packet.intToByteArray_Little(flag);
+			System.arraycopy(bFlag, 0, result, 4, 4);
 			return result;
 		}
 	}
