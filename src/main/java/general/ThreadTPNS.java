@@ -43,7 +43,7 @@ public class ThreadTPNS implements Runnable {
             body.put("uid", mUID);
             body.put("name", mName);
             body.put("kind", mKind);
-            body.put("interval", mContext.getSharedPreferences("Interval", 0).getInt(mUID, 0));
+            body.put("interval", mContext.getSharedPreferences("Interval", Context.MODE_PRIVATE).getInt(mUID, 0));
             Request request = new Request.Builder()
                     .url(System.getProperty("push.url", PUSH_URL))
                     .post(RequestBody.create(JSON, body.toString()))

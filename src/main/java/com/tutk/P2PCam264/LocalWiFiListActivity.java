@@ -302,10 +302,10 @@ public class LocalWiFiListActivity extends Activity implements View.OnClickListe
                                         boolean Wpa2Psk = false;
                                         boolean AES = false;
                                         boolean wep = false;
-                                        // Mapping from the reported encryption text: WEP gives 2,
-                                        // any WPA/TKIP/CCMP token gives 3, other text gives 1, and
-                                        // no text keeps 3.
-                                        int encType = 3;
+                                        // Mapping from the reported encryption text: WEP gives
+                                        // TYPE_WEP, any WPA/TKIP/CCMP token gives TYPE_WPA, other
+                                        // text gives TYPE_NO_PASSWORD, and no text keeps TYPE_WPA.
+                                        int encType = WifiAdmin.TYPE_WPA;
 
                                         if (!TextUtils.isEmpty(type)) {
                                             WpaPsk = type.contains("WPA-PSK");
@@ -317,11 +317,11 @@ public class LocalWiFiListActivity extends Activity implements View.OnClickListe
                                             wep = type.contains("WEP");
 
                                             if (wep) {
-                                                encType = 2;
+                                                encType = WifiAdmin.TYPE_WEP;
                                             } else if (Wpa || Wpa2 || WpaPsk || Wpa2Psk || Tkip || AES) {
-                                                encType = 3;
+                                                encType = WifiAdmin.TYPE_WPA;
                                             } else {
-                                                encType = 1;
+                                                encType = WifiAdmin.TYPE_NO_PASSWORD;
                                             }
                                         }
                                         wifiAdmin.openWifi();

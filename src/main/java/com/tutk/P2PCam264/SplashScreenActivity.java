@@ -68,7 +68,7 @@ public class SplashScreenActivity extends SherlockActivity {
 			}
 		}
 		
-		SharedPreferences wifiInfo = getSharedPreferences("wifi_connection_info", 0);
+		SharedPreferences wifiInfo = getSharedPreferences("wifi_connection_info", MODE_PRIVATE);
 		String tempSSID = wifiInfo.getString("ssid", null);
 		
 		// With no saved SSID, the connection check is skipped and the Wi-Fi list opens after 500

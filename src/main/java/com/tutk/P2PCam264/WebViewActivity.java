@@ -61,7 +61,7 @@ public class WebViewActivity extends Activity {
             mTitle = data.getString("title");
         }
 
-        Log.i("WebViewActivity", "onCreate: contentUrl = " + loadURL);
+        Log.i(TAG, "onCreate: contentUrl = " + loadURL);
 
         setContentView(R.layout.webview);
 

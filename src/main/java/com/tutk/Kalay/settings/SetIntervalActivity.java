@@ -85,7 +85,7 @@ public class SetIntervalActivity extends Activity{
 			{
 				// The index is stored under the device UID in the "Interval" file, so each device
 				// keeps its own choice. commit() finishes the write before the task is queued.
-				SharedPreferences settings = getSharedPreferences("Interval", 0);				
+				SharedPreferences settings = getSharedPreferences("Interval", MODE_PRIVATE);				
 				settings.edit().putInt(devUID, position).commit();
 				
 				// Runs on the shared pool, so this screen shows the toast and finishes without

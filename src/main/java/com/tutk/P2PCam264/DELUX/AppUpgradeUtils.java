@@ -63,7 +63,7 @@ public class AppUpgradeUtils {
 
         nowVersion = _nowVersion;
 
-        Log.i("AppUpgradeUtils", " ===startCheckApp=== ");
+        Log.i(TAG, " ===startCheckApp=== ");
 
         if (isChecking) {
             return;
@@ -95,7 +95,7 @@ public class AppUpgradeUtils {
                     call.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            Log.i("AppUpgradeUtils", " ===startCheckApp onFailure=== ");
+                            Log.i(TAG, " ===startCheckApp onFailure=== ");
 
                             // The flag is cleared before the retry. Otherwise the retried call
                             // would stop at the isChecking guard.
@@ -107,7 +107,7 @@ public class AppUpgradeUtils {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            Log.i("AppUpgradeUtils", " ===startCheckApp onResponse=== ");
+                            Log.i(TAG, " ===startCheckApp onResponse=== ");
 
                             // The flag is cleared before parsing, so a bad body does not block
                             // later checks.

@@ -306,7 +306,7 @@ public class SeclectAPActivity extends Activity implements IRegisterIOTCListener
                 while(addNetworkCount < 8){
                     wifiAdmin.openWifi();
                     // The device access point is joined with an empty password.
-                    WifiConfiguration wifiConfiguration = wifiAdmin.CreateWifiInfo(select_device_ssid, "", 1);
+                    WifiConfiguration wifiConfiguration = wifiAdmin.CreateWifiInfo(select_device_ssid, "", WifiAdmin.TYPE_NO_PASSWORD);
                     if(wifiConfiguration != null){
                         if(wifiAdmin.addNetwork(wifiConfiguration,true)){
                             addNetworkSucc = true;

@@ -88,7 +88,7 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 	private String 		dev_type = "";
 	private int			connectStage = 0;
 	private final int	HANDLE_CODE_TIMEOUT = 180;
-	private int			RESULT_CODE_ADD = -1;
+	private int			RESULT_CODE_ADD = RESULT_OK;
 
 	public static final int		ADD_DEVICE_FAILED = 0xea;
 	public static final int		ADD_TYPE_1 = 1;
@@ -113,7 +113,7 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 		getWindow().setAttributes(lp);
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		sharedPreferences = getSharedPreferences("wifi_connection_info", 0);
+		sharedPreferences = getSharedPreferences("wifi_connection_info", MODE_PRIVATE);
 		wifi_ssid = sharedPreferences.getString("ssid", "");
 		wifi_password = sharedPreferences.getString("password", "");
 		
@@ -575,7 +575,7 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 								addNetworkCount++;
 								
 								String type = wifiAdmin.getEncType(wifi_ssid);
-								int encType = 3;
+								int encType = WifiAdmin.TYPE_WPA;
 							    if(!TextUtils.isEmpty(type)){
 									boolean WpaPsk=type.contains("WPA-PSK");//WPA
 									boolean Wpa2Psk=type.contains("WPA2-PSK");//WPA2
@@ -584,11 +584,11 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 									boolean Tkip =type.contains("TKIP");
 									boolean AES =type.contains("CCMP");
 									if(type.contains("WEP")){// WEP
-										encType = 2;
+										encType = WifiAdmin.TYPE_WEP;
 									}else if(Wpa || Wpa2|| WpaPsk || Wpa2Psk||Tkip || AES){// WPA OR WPA2
-										encType = 3;
+										encType = WifiAdmin.TYPE_WPA;
 									}else{// NONE
-										encType = 1;
+										encType = WifiAdmin.TYPE_NO_PASSWORD;
 									}
 							    }
 							    WifiConfiguration config = wifiAdmin.CreateWifiInfo(wifi_ssid, wifi_password, encType);

@@ -28,7 +28,7 @@ public class JWT_Auth_Task extends AsyncTask<Context, Integer, String> {
     protected String doInBackground(Context... params) {
         Log.i("Ansel", "JWT_Auth doInBackground() ");
         context = params[0];
-        SharedPreferences prefs = context.getSharedPreferences("Login Email", 0);
+        SharedPreferences prefs = context.getSharedPreferences("Login Email", Context.MODE_PRIVATE);
         String Email = prefs.getString("loginEmail", "");
         String Pwd = prefs.getString("loginPwd", "");
         token = VSaaS_JSON_API.JWT_Auth_Two(MultiEncryptor.decode(Email), MultiEncryptor.decode(Pwd));
