@@ -172,7 +172,7 @@ public class WebViewActivity extends Activity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Log.e(TAG, " onReceivedError == " + description.toString());
+                Log.e(TAG, " onReceivedError == " + description);
             }
 
             @Override

@@ -1,6 +1,5 @@
 package com.tutk.P2PCam264.DELUX;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -137,11 +136,9 @@ public class AppUpgradeUtils {
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
             Method method = clazz.getMethod("currentActivityThread");
-            Object currentActivityThread = method.invoke((Object) null);
+            Object currentActivityThread = method.invoke(null);
             Method getApplication = clazz.getMethod("getApplication");
-            Application app = (Application) getApplication.invoke(currentActivityThread);
-
-            return (MyApplication) app;
+            return (MyApplication) getApplication.invoke(currentActivityThread);
         } catch (ClassNotFoundException classNotFoundException) {
             classNotFoundException.printStackTrace();
         } catch (NoSuchMethodException noSuchMethodException) {

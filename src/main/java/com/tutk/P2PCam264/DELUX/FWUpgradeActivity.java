@@ -161,10 +161,9 @@ public class FWUpgradeActivity extends Activity implements View.OnClickListener,
 	private class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.MyViewHolder> {
 
 		@Override
-		public RecyclerViewAdapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		public RecyclerViewAdapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View view = LayoutInflater.from(FWUpgradeActivity.this).inflate(R.layout.item_upgrade, viewGroup, false);
-			MyViewHolder mViewHolder = new MyViewHolder(view);
-			return mViewHolder;
+			return new MyViewHolder(view);
 		}
 
 		@Override

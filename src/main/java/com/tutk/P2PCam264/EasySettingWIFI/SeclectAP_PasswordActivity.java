@@ -223,8 +223,7 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 		}
 		else 
 		{
-			CheckBox checkBox = (CheckBox) super
-					.findViewById(R.id.checkBox);
+			CheckBox checkBox = (CheckBox) findViewById(R.id.checkBox);
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

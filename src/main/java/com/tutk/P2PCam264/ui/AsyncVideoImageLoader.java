@@ -83,9 +83,7 @@ public class AsyncVideoImageLoader {
         int bmpTopOffset = (bmpHeight - squareSize) / 2;
 
         Bitmap square = Bitmap.createBitmap(bmp, bmpLeftOffset, bmpTopOffset, squareSize, squareSize);
-        BitmapDrawable bd = new BitmapDrawable(context.getResources(), square);
-
-        return bd;
+        return new BitmapDrawable(context.getResources(), square);
     }
 
     public interface ImageCallback {
