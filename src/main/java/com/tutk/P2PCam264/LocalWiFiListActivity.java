@@ -442,7 +442,8 @@ public class LocalWiFiListActivity extends Activity implements View.OnClickListe
 
     /**
      * Scan loop of about 5.5 s per cycle: start a scan, wait 500 ms, copy the results, refresh the
-     * list, then wait 5000 ms. It holds the activity only through a weak reference.
+     * list, then wait 5000 ms. It is handed the activity as a weak reference, but run() holds it
+     * for the whole loop.
      */
     private static class ScanSSIDThread extends Thread {
         private WeakReference<Context> reference;

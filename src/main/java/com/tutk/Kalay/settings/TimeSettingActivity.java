@@ -75,7 +75,7 @@ public class TimeSettingActivity extends Activity implements IRegisterIOTCListen
         setContentView(R.layout.time_setting);
         
     	// A camera matches only if both UID and UUID are equal. If none matches, camera stays null
-    	// and the daylight switch only shows the error toast.
+    	// and the daylight switch goes back and shows the error toast.
     	for (MyCamera cam : MultiViewActivity.CameraList) {
 			if (devUID.equals(cam.getUID())
 				&& devUUID.equals(cam.getUUID())

@@ -36,7 +36,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
     private LinearLayout ll2,ll3,ll4,ll5;
     /**
-     * These values must stay distinct, because all three are case labels in HelpActivity's sibling
+     * These values must stay distinct, because all three are case labels in HelpLevenlActivity's
      * switch statements.
      */
     public static final int type1_1 = 4;
