@@ -40,9 +40,6 @@ public class InitCamActivity extends Activity implements IRegisterIOTCListener {
             "24", "25", "26", "27", "28", "29", "30", "31", "32", "33", "34"
     };
 
-    /** The connection state that means connected. */
-    private static final int CONNECTED = 2;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,13 +94,13 @@ public class InitCamActivity extends Activity implements IRegisterIOTCListener {
 
     @Override
     public void receiveSessionInfo(Camera camera, int resultCode) {
-        if (resultCode != CONNECTED)
+        if (resultCode != Camera.CONNECTION_STATE_CONNECTED)
             setOnline(camera, false);
     }
 
     @Override
     public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
-        setOnline(camera, resultCode == CONNECTED);
+        setOnline(camera, resultCode == Camera.CONNECTION_STATE_CONNECTED);
     }
 
     @Override

@@ -157,9 +157,9 @@ public class SeclectAPActivity extends Activity implements IRegisterIOTCListener
     
     @Override
     public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
-        // With resultCode 2 and channel 0 connected, sends the default-password check as 1857. The
-        // reply arrives as 1858 in receiveIOCtrlData.
-        if(resultCode == 2){
+        // When the channel reports connected and channel 0 is connected, sends the
+        // default-password check as 1857. The reply arrives as 1858 in receiveIOCtrlData.
+        if(resultCode == Camera.CONNECTION_STATE_CONNECTED){
             if(camera != null){
                 if(camera.isChannelConnected(0)){
                     camera.sendIOCtrl(0, 1857, CustomCommand.SMsgAVIoctrlCheckPwd2isDefaultReq.parseContent());

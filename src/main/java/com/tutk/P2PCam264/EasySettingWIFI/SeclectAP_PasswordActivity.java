@@ -455,7 +455,7 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 			int resultCode) {
 		handler.sendEmptyMessage(resultCode);
 		
-		if(connectStage == 1 && resultCode == 2 && camera != null)
+		if(connectStage == 1 && resultCode == Camera.CONNECTION_STATE_CONNECTED && camera != null)
 		{
 			// IOTYPE_USER_IPCAM_DEVINFO_REQ
 			camera.sendIOCtrl(0, 816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
@@ -478,7 +478,7 @@ public class SeclectAP_PasswordActivity extends Activity implements View.OnClick
 				e.printStackTrace();
 			}
 		}
-		else if(connectStage == 2 && resultCode == 2 && camera != null)
+		else if(connectStage == 2 && resultCode == Camera.CONNECTION_STATE_CONNECTED && camera != null)
 		{
 			Log.i(TAG, "setDeviceTime dev_type:"+dev_type);
 			runOnUiThread(new Runnable()
